@@ -26,4 +26,32 @@ public abstract class ConstantExpr implements IBreExpression
 		return false;
 	}
 
+	/**
+	 * Two constants are equal when they are of the same class and hold the same text.
+	 */
+	@Override
+	public int hashCode( )
+	{
+		final int prime = 31;
+		int result = 1;
+		result = prime * result
+				+ ( ( getConstant( ) == null ) ? 0 : getConstant( ).hashCode( ) );
+		return result;
+	}
+
+	@Override
+	public boolean equals( Object obj )
+	{
+		if ( this == obj )
+			return true;
+		if ( obj == null )
+			return false;
+		if ( getClass( ) != obj.getClass( ) )
+			return false;
+		String constant = ( (ConstantExpr) obj ).getConstant( );
+		if ( getConstant( ) == null )
+			return constant == null;
+		return getConstant( ).equals( constant );
+	}
+
 }
