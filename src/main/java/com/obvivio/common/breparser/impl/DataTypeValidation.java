@@ -83,7 +83,7 @@ class DataTypeValidation {
 						String columnType = getColumnDataType( bindingName );
 						// A string column under a math operator is an error at inference time. It
 						// is thrown rather than returned as a message.
-						if ( columnType != null && columnType.equals( "string" ) )
+						if ( columnType != null && columnType.equalsIgnoreCase( DataType.STRING_TYPE_NAME ) )
 						{
 							BirtExpressionParseException e =
 									new BirtExpressionParseException(
@@ -100,7 +100,7 @@ class DataTypeValidation {
 		if ( node.getNodeType( ).equalsIgnoreCase( "ComparisonOperator" ) ||
 				node.getNodeType( ).equalsIgnoreCase( "LogicalOperator" ) )
 		{
-			dataType = "boolean";
+			dataType = DataType.BOOLEAN_TYPE_NAME;
 		}
 		else
 		if ( node.getNodeType( ).equalsIgnoreCase( "StringOperator" ) )
@@ -878,8 +878,8 @@ class DataTypeValidation {
 					// check for invalid tables/columns
 					if ( operandDataType == null )
 					{
-						String msg = CommonResources.getString( "ParserException.ErrorMessage" ) + " " + childNode.getNodeValue( ) + " "
-								+ CommonResources.getString( "ParserException.ColumnNameNotExist" );
+						String msg = CommonResources.getString( "ParserException.ErrorMessage" ) + " "
+								+ CommonResources.getFormattedString( "ParserException.ColumnNameNotExist", childNode.getNodeValue( ) );
 						ValidatedExpression validatedExpression = new ValidatedExpression( );
 						validatedExpression.setValidityMessage( msg );
 						validatedExpression.setInvalidRegion( childNode.getNodeValue( ) );
@@ -1230,8 +1230,8 @@ class DataTypeValidation {
 						if ( operandDataType == null )
 						{
 							// If the column name is invalid
-							String msg = CommonResources.getString( "ParserException.ErrorMessage" ) + " " + childNode.getNodeValue( ) +
-								" " + CommonResources.getString( "ParserException.ColumnNameNotExist" );
+							String msg = CommonResources.getString( "ParserException.ErrorMessage" ) + " "
+								+ CommonResources.getFormattedString( "ParserException.ColumnNameNotExist", childNode.getNodeValue( ) );
 							ValidatedExpression validatedExpression = new ValidatedExpression( );
 							validatedExpression.setValidityMessage( msg );
 							validatedExpression.setInvalidRegion( childNode.getNodeValue( ) );
@@ -1644,8 +1644,8 @@ class DataTypeValidation {
 			// check for invalid tables/columns
 			if ( operandDataType == null )
 			{
-				String msg = CommonResources.getString( "ParserException.ErrorMessage" ) + " " + node.getNodeValue( ) + " "
-						+ CommonResources.getString( "ParserException.ColumnNameNotExist" );
+				String msg = CommonResources.getString( "ParserException.ErrorMessage" ) + " "
+						+ CommonResources.getFormattedString( "ParserException.ColumnNameNotExist", node.getNodeValue( ) );
 				ValidatedExpression validatedExpression = new ValidatedExpression( );
 				validatedExpression.setValidityMessage( msg );
 				validatedExpression.setInvalidRegion( node.getNodeValue( ) );
@@ -1815,8 +1815,8 @@ class DataTypeValidation {
 		// Quotes are stripped first, so a quoted constant such as "\"3\"" is checked as 3.
 		value = value.replaceAll( "\"", "" );
 
-		// range checks only apply when the parsed expression is a single leaf
-		IExpressionTreeNode valueNode = new BirtExpressionParser( null , null ).getBrdTree( expression );
+		// range checks only apply when the parsed argument is a single leaf
+		IExpressionTreeNode valueNode = new BirtExpressionParser( null , null ).getBrdTree( value );
 		if ( valueNode != null && !valueNode.getNodeType( ).equalsIgnoreCase( "leaf" ) )
 		{
 			return true;

@@ -151,7 +151,7 @@ class JSBrdMapping {
 			/*
 			 * Replaces 'row' and 'params[' with '' and '[?' to match with displayName in xml file 
 			 */
-			if(operand.indexOf("row")>-1)
+			if(operand.startsWith("row"))
 				temp = operand.replaceFirst("row", "");
 			else if(operand.indexOf("params[")>-1)
 				temp = operand.replaceFirst("params\\[","\\[?");

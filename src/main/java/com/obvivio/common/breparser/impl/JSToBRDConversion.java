@@ -22,8 +22,8 @@ class JSToBRDConversion {
 	private java.util.Stack operands = new java.util.Stack();
 	private String postfix;
 	/**
-	 * Set when an indexOf/search call had a trailing negative offset folded into find/search, so
-	 * the next "+" drops its right operand instead of adding it.
+	 * Set when an indexOf/search call was folded into find/search, so the next "+" (the +1 that
+	 * makes the position 1-based) drops its right operand instead of adding it.
 	 */
 	private boolean indexOfOrSearchFound = false;
 	private java.util.Locale locale;
@@ -367,10 +367,6 @@ class JSToBRDConversion {
 	 */
 
 	private java.util.Hashtable getMethodParts(String method) {
-		// Commas and ')' are both turned into '(' before the name is cut off, so the split on ","
-		// below always yields a single element.
-		method = method.replaceAll(",", "(");
-		method = method.replaceAll("\\)", "(");
 		String methodName;
 		InfixToPostfix inPost = new InfixToPostfix(locale);
 		methodName = method.substring(0, method.indexOf('('));
@@ -571,7 +567,9 @@ class JSToBRDConversion {
 			}
 
 		} else {
+			// Without a start argument the "+1" that follows the call is dropped as well.
 			mappedExpr = mappedExpr + ")";
+			indexOfOrSearchFound = true;
 		}
 		return mappedExpr;
 	}

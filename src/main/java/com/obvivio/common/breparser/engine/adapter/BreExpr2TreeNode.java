@@ -26,10 +26,9 @@ import java.util.List;
 public class BreExpr2TreeNode
 {
 	/**
-	 * Builds a display tree from a parsed expression. The root gets startId and each child gets
-	 * startId plus its 1-based position, so ids are unique only among siblings. For example, with
-	 * startId 10 the operands of a binary operator get ids 11 and 12, and a grandchild can also
-	 * get 12.
+	 * Builds a display tree from a parsed expression. The nodes are numbered in pre-order from
+	 * startId, so every node of the tree has its own id. For example, with startId 10 the tree of
+	 * (a*2)+b numbers + as 10, * as 11, a as 12, 2 as 13 and b as 14.
 	 */
 	public static IExpressionTreeNode convert( IBreExpression expr, int startId )
 			throws BirtExpressionParseException
@@ -120,13 +119,14 @@ public class BreExpr2TreeNode
 			node.setNode( operator, startId, type );
 			
 			List<IExpressionTreeNode> children = new ArrayList<IExpressionTreeNode>();
-			int i = 1;
+			int id = startId + 1;
 			for ( IBreExpression be : oe.getOperands( ) )
 			{
 				// Operands are converted recursively in their stored order, so the child order
 				// matches the left-to-right order of the operands.
-				children.add( convert( be, startId + i ) );
-				i++;
+				IExpressionTreeNode child = convert( be, id );
+				children.add( child );
+				id = lastId( child ) + 1;
 			}
 			node.setChildren( children );
 			
@@ -142,11 +142,12 @@ public class BreExpr2TreeNode
 			node.setNode( funcName, startId, "function" );
 			
 			List<IExpressionTreeNode> children = new ArrayList<IExpressionTreeNode>();
-			int i = 1;
+			int id = startId + 1;
 			for ( IBreExpression be : params )
 			{
-				children.add( convert( be, startId + i ) );
-				i++;
+				IExpressionTreeNode child = convert( be, id );
+				children.add( child );
+				id = lastId( child ) + 1;
 			}
 			node.setChildren( children );
 			
@@ -160,5 +161,16 @@ public class BreExpr2TreeNode
 			throw new BirtExpressionParseException( CommonResources.getFormattedString( "WrongFormatExpr",
 					expr ) );
 		}
+	}
+
+	/**
+	 * The highest id in a subtree numbered in pre-order: the id of its last node.
+	 */
+	private static int lastId( IExpressionTreeNode node )
+	{
+		List<IExpressionTreeNode> children = node.getChildren( );
+		if ( children == null || children.isEmpty( ) )
+			return node.getNodeID( );
+		return lastId( children.get( children.size( ) - 1 ) );
 	}
 }

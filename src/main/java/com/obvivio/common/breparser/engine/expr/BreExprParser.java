@@ -139,21 +139,19 @@ public class BreExprParser
 			throw new BirtExpressionParseException( "" );
 		end = bep.getEnd( );
 		BreWord nextWord = getNextWord( end );
-		// If the following operator binds tighter, the right operand is first absorbed into that
-		// operator. For example, in a+b*c this forms a+(b*c). If the following operator is equal
-		// or weaker, the caller's loop chains it left-associatively onto the result.
-		if ( nextWord != null
+		// While the following operator binds tighter, the right operand is absorbed into it. For
+		// example, a+b*c forms a+(b*c) and a-b*c*d forms a-((b*c)*d). An operator that is equal or
+		// weaker is left to the caller's loop, which chains it left-associatively onto the result.
+		while ( nextWord != null
 				&& nextWord.getType( ) == BreWord.Type.OPERATOR
 				&& OperatorPrivilege.compare( w.getValue( ), nextWord.getValue( ) ) < 0 )
 		{
 			bep = new BreExprParser( words, end + 1, nextOperand );
-			IBreExpression op2 = bep.parse( );
-			if ( op2 == null )
+			nextOperand = bep.parse( );
+			if ( nextOperand == null )
 				throw new BirtExpressionParseException( "" );
 			end = bep.getEnd( );
-			return new OperatorExpr( w.getValue( ), new IBreExpression[]{
-					preExpr, op2
-			} );
+			nextWord = getNextWord( end );
 		}
 		return new OperatorExpr( w.getValue( ), new IBreExpression[]{
 				preExpr, nextOperand

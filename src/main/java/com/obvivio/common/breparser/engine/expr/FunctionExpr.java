@@ -97,8 +97,7 @@ public class FunctionExpr implements IBreExpression
 			throw new BirtExpressionParseException( CommonResources.getFormattedString( "InvalidArgumentNumber",
 					funcName ) );
 
-		// Passes the function name as written, so metadata lookup is case-sensitive even though
-		// the special cases below compare ignoring case.
+		// The metadata lookup ignores case, like the special cases below.
 		validateFunctionParameters( funcName, params );
 		// IF, NOT, ISNULL and NOTNULL become inline JavaScript operators instead of mapped calls;
 		// for example IF(a,b,c) gives "(a ? b : c)".
@@ -191,7 +190,7 @@ public class FunctionExpr implements IBreExpression
 
 		for ( int i = 0; i < functions.length; i++ )
 		{
-			if ( jsFuncName.equals( functions[i].getName( ) ) )
+			if ( jsFuncName.equalsIgnoreCase( functions[i].getName( ) ) )
 			{
 				IParameter[] parameters = functions[i].getParameters( );
 				if ( parameters.length == params.length )
