@@ -93,4 +93,35 @@ public class ParserFaultsTest {
 		assertEquals("([?rowid] + 1)", parser.convertJSToBrd("params[\"rowid\"] + 1"));
 		assertEquals("([Price] - [?p])", parser.convertJSToBrd("row[\"Price\"] - params[\"p\"]"));
 	}
+
+	@Test
+	public void conditionalsWithCallsComeBackFromJavaScript() throws Exception {
+		for (String e : Arrays.asList("IF([Flag],ROUND([Price],1),[Qty])", "IF([Flag],[Price]*2,[Qty])",
+				"IF([Flag],ABS([Price]),TRUE)", "IF([Flag],ROUND([Price],1),ABS([Price]))",
+				"IF([Price]>1,UPPER([Name]),LOWER([Name]))")) {
+			String back = parser.convertJSToBrd(parser.convertBrdToJS(e, TABLE));
+			assertTrue(e + " -> " + back, back.startsWith("if(") && tree(back).equalsIgnoreCase(tree(e)));
+		}
+	}
+
+	@Test
+	public void aggregateWithNoArgumentComesBackClosed() throws Exception {
+		assertEquals("COUNT()", parser.convertJSToBrd(parser.convertBrdToJS("COUNT()", TABLE)));
+	}
+
+	@Test
+	public void signAfterPercentIsAnOperator() throws Exception {
+		assertEquals("BirtMath.add(BirtMath.multiple(row[\"Price\"], BirtMath.divide(10, 100)), 1)",
+				parser.convertBrdToJS("[Price]*10%+1", TABLE));
+		assertTrue(parser.isValidBrd("[Price]*10%-1") && parser.isValidBrd("[Price]*(10%+1)"));
+		assertEquals("BirtMath.multiple(row[\"Price\"], -1)", parser.convertBrdToJS("[Price]*-1", TABLE));
+	}
+
+	@Test
+	public void dateFunctionsTakeDateAndDateTimeColumns() throws Exception {
+		for (String e : Arrays.asList("YEAR([Ordered])", "DIFF_DAY([Ordered],[Day])", "ADD_DAY([Ordered],1)"))
+			assertTrue(e, parser.isDataTypeValid(e));
+		for (String e : Arrays.asList("YEAR([Name])", "DIFF_DAY([Ordered],[Price])"))
+			assertThrows(e, BirtExpressionParseException.class, () -> parser.isDataTypeValid(e));
+	}
 }

@@ -41,6 +41,7 @@ public class ParserJobsTest {
 		columns.put("Qty", "Integer");
 		columns.put("Name", "String");
 		columns.put("Day", "DateTime");
+		columns.put("Ordered", "Date");
 		columns.put("Flag", "Boolean");
 		columns.put("a]b'c", "String");
 		return BirtExpressionParserFactory.getFactoryInstance(Locale.ENGLISH).getParserInstance(columns);

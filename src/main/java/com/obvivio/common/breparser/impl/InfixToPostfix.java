@@ -728,8 +728,9 @@ class InfixToPostfix {
 								temp_expression_parts = updateExpressionParts(Character.valueOf(exp.charAt(i)).toString(),
 										temp_expression_parts);
 							} else if (!functionFlag && !openQuoteFlag) {
-								//If the last part is not an operand
-								if (!isOperand(temp_expression_parts.lastElement().toString().trim())) {
+								//If the last part is not an operand, nor a conditional ("?") whose branches go on up to its ")"
+								if (!isOperand(temp_expression_parts.lastElement().toString().trim())
+										&& temp_expression_parts.lastElement().toString().indexOf('?') == -1) {
 									String brackValid = isValidSquareBrackets(temp_expression_parts.lastElement().toString().trim());
 									if (!exponentFlag && brackValid.equalsIgnoreCase("valid")) //$NON-NLS-1$
 									{

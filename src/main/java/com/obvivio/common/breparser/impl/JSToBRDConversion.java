@@ -91,7 +91,7 @@ class JSToBRDConversion {
 						expr = new StringBuilder(mapping.processJSOperand(postParts[i]));
 					}
 					operands.push(expr.toString());
-				} else if (inPost.isFunction(postParts[i])) {
+				} else if (inPost.isFunction(postParts[i]) && !isConditional(postParts[i])) {
 					java.util.Hashtable methodParts = getMethodParts(postParts[i]);
 					// getMethodParts returns a one-entry table, so the first key is the method
 					// name.
@@ -595,10 +595,9 @@ class JSToBRDConversion {
 		}
 		argu = modifyArguVector(argu, mapping);
 		if (nullRemovedFlag) {
-			// When removing the null leaves no arguments, no closing parenthesis is written.
 			if (argu.size() == 1) {
 				expr.append(argu.get(0).toString()).append(")");
-			} else if (argu.size() > 0) {
+			} else {
 				for (int a = 0; a < argu.size(); a++) {
 					if (!expr.toString().equalsIgnoreCase(
 							mappedEntity.keys().nextElement() + "(")) {
@@ -636,7 +635,7 @@ class JSToBRDConversion {
 	}
 
 	/**
-	 * Same as handleAggregates, except that an empty argument list still gives "NAME()".
+	 * Same as handleAggregates: an empty argument list gives "NAME()".
 	 */
 	private String handleAggregateWithFilter(String postPart,
 			JSBrdMapping mapping, java.util.Hashtable methodParts,
@@ -668,6 +667,28 @@ class JSToBRDConversion {
 			return "";
 		}
 		return expr.toString();
+	}
+
+	/**
+	 * Tells whether the part is a conditional: it holds a "?" outside quotes and outside any call's
+	 * brackets, as in f(a)?b:c, which starts like a call.
+	 */
+	private boolean isConditional(String part) {
+		int depth = 0;
+		boolean quoted = false;
+		for (int c = 0; c < part.length(); c++) {
+			char ch = part.charAt(c);
+			if (ch == '"' && (c == 0 || part.charAt(c - 1) != '\\')) {
+				quoted = !quoted;
+			} else if (!quoted && ch == '(') {
+				depth++;
+			} else if (!quoted && ch == ')') {
+				depth--;
+			} else if (!quoted && depth == 0 && ch == '?') {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private String mapToIfBlock(String postPart, JSBrdMapping mapping) {

@@ -63,8 +63,8 @@ public class ConstantNumberWordParser extends BreWordParser {
 		} catch (NumberFormatException nfe) {
 			return null;
 		}
-		// A leading sign counts as part of the number only after nothing, an operator, ( or ,. So
-		// in a-1 the minus stays an operator.
+		// A leading sign counts as part of the number only after nothing, an operator other than the
+		// postfix %, ( or ,. So in a-1 and 10%-1 the minus stays an operator.
 		if (!value.toString().startsWith("+") && !value.toString().startsWith("-")) {
 			result = new BreWord(value.toString(), BreWord.Type.CONSTANT_NUM);
 			return result;
@@ -77,7 +77,7 @@ public class ConstantNumberWordParser extends BreWordParser {
 	}
 
 	private boolean isASignedNumber() {
-		return (preWord == null) || preWord.getType() == BreWord.Type.OPERATOR 
+		return (preWord == null) || (preWord.getType() == BreWord.Type.OPERATOR && !preWord.getValue().equals("%"))
 			|| preWord.equals(new BreWord(String.valueOf('('), BreWord.Type.SEPARATOR))
 			|| preWord.equals(new BreWord(String.valueOf(','), BreWord.Type.SEPARATOR));
 	}
