@@ -59,6 +59,7 @@ public class ParserJobsTest {
 		assertFalse(parser.isValidBreOnCrossTab("[DATASET].[Price]"));
 		assertFalse(parser.isValidBrd("[Price]+"));
 		assertFalse(parser.isValidBrd("FOO(1)"));
+		assertTrue(parser.isValidBrd("TRUE\nAND\r\n[Flag]"));
 		Exception e = assertThrows(BirtExpressionParseException.class, () -> parser.isValidBrd("[Missing]*2"));
 		assertTrue(e.getMessage(), e.getMessage().contains("Missing") && !e.getMessage().contains("{0}"));
 	}
@@ -73,12 +74,12 @@ public class ParserJobsTest {
 		assertTrue(parser.isValidBreWithSecurityOnCrossTab("[Price]*2"));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void checksDataTypes() throws Exception {
 		for (String e : Arrays.asList("[Price]*2", "[Name]&\"x\"", "YEAR([Day])", "IF([Price]>1,\"a\",\"b\")",
 				"IF([Flag],1,2)", "[Price]>1 AND [Qty]<5", "SUM([Price])", "ROUND([Price],2)", "LEFT([Name],2)"))
 			assertTrue(e, parser.isDataTypeValid(e));
-		for (String e : Arrays.asList("UPPER([Price])", "ROUND([Name],2)", "[Name]*2", "SUM([Price],-1)")) {
+		for (String e : Arrays.asList("UPPER([Price])", "ROUND([Name],2)", "[Name]*2", "SUM([Price],-1)", "[Price] - \")\"")) {
 			Exception ex = assertThrows(e, BirtExpressionParseException.class, () -> parser.isDataTypeValid(e));
 			assertTrue(ex.getMessage(), ex.getMessage().startsWith("Error") || ex.getMessage().startsWith("Invalid"));
 		}
@@ -159,6 +160,7 @@ public class ParserJobsTest {
 		assertEquals("SUM([Price], 1)", parser.convertJSToBrd("Total.sum(row[\"Price\"], null, 1)"));
 		assertEquals("(([Price] = 1) AND ([Qty] <> 2))", parser.convertJSToBrd("row[\"Price\"] == 1 && row[\"Qty\"] != 2"));
 		assertThrows(BirtExpressionParseException.class, () -> parser.convertJSToBrd("row[\"Price\"] *"));
+		assertEquals("Javascript{\n-(row[\"Price\"] + 1)\n}", parser.convertJSToBrd("-(row[\"Price\"] + 1)"));
 	}
 
 	@Test

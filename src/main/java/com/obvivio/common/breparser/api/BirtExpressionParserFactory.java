@@ -45,8 +45,8 @@ public class BirtExpressionParserFactory {
 		// the locale on CommonResources.
 		if (locale != threadLocal.get()){
 			threadLocal.set(locale);
-			// The CommonResources locale is set only when this thread's locale changes, and the
-			// last thread to change it decides it for everyone.
+			// The CommonResources locale is set only when this thread's locale changes. It is kept
+			// per thread, so another thread's locale does not change it.
 			CommonResources.setLocale(locale);
 		}
 		return factory;

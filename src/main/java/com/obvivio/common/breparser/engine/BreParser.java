@@ -95,10 +95,10 @@ public class BreParser {
 	private static IBreExpression parse1(String expression, boolean supportEmbedJavaScript)
 			throws BirtExpressionParseException{
 		if (expression != null){
-			// Line breaks are removed before tokenizing, so an expression written over several
-			// lines parses as one line.
-			expression = expression.replace("\r", "");
-			expression = expression.replace("\n", "");
+			// Line breaks become spaces before tokenizing, so an expression written over several
+			// lines parses as one line and the words on either side of a break stay apart.
+			expression = expression.replace("\r", " ");
+			expression = expression.replace("\n", " ");
 		}
 		BreWord[] words = parseToWords( expression );	
 		// When embedded JavaScript is not allowed, any EMBEDDED_JS word makes the expression fail

@@ -162,8 +162,6 @@ class BrdToJSConversion {
 	 */
 	private Hashtable getMethodParts(String method){
     	// Hashtable is used only to maintain storage of method name and its arguments together
-        method = method.replaceAll(",", "\\(");
-        method = method.replaceAll("\\)", "\\(");
 
         InfixToPostfix forBrackets = new InfixToPostfix(locale);
 

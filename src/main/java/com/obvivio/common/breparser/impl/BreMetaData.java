@@ -30,7 +30,7 @@ public class BreMetaData implements IBreMetaData {
 		    new Function( "IF", new Parameter[]{new Parameter("c", TYPE_BOOLEAN ), new Parameter("vt", TYPE_ANY),new Parameter("vf", TYPE_ANY)},TYPE_ANY),
 		    
 			//logical functions
-			new Function( "NOT", new Parameter[]{new Parameter("x", TYPE_BOOLEAN )},TYPE_ANY),
+			new Function( "NOT", new Parameter[]{new Parameter("x", TYPE_BOOLEAN )},TYPE_BOOLEAN),
 			
 			//mathematical functions
 			new Function( "ROUND", new Parameter[]{new Parameter("number", TYPE_NUMBER ), new Parameter("dec", TYPE_NUMBER)},TYPE_NUMBER),

@@ -164,9 +164,6 @@ class GenerateTree {
 	 * @return method parts
 	 */
 	private Hashtable getMethodParts(String method) {
-		// Replace "," and ")" with "("
-		method = method.replaceAll(",", "\\(");		
-		method = method.replaceAll("\\)", "\\(");		
 		String methodName = method.substring(0, method.indexOf('('));
 		// Everything between the first "(" and the final character is taken as the argument text,
 		// so the final character of the call is dropped.

@@ -39,9 +39,8 @@ class InfixToPostfix {
 	private static Document parseJSMapping(){
         Document brdFile = null;
 
-        try {
-        	// The mapping XML is loaded from the class path next to BirtExpressionParser.
-        	InputStream inputstream = BirtExpressionParser.class.getResourceAsStream("BRD_JS_Mapping.xml"); //$NON-NLS-1$
+        // The mapping XML is loaded from the class path next to BirtExpressionParser.
+        try (InputStream inputstream = BirtExpressionParser.class.getResourceAsStream("BRD_JS_Mapping.xml")) { //$NON-NLS-1$
 
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// do not resolve external entities
@@ -59,7 +58,7 @@ class InfixToPostfix {
 
 	Stack operators = new Stack();
 	String expression;
-	String postfix;
+	String postfix = "";
 	Vector expression_parts = new Vector();
 	Hashtable operPrec = new Hashtable(); //Map for operator precedence
 	Locale locale;
@@ -900,7 +899,8 @@ class InfixToPostfix {
 		// should have an entry with an integer value.
 		this.operPrec = operPrec;
 		infix_to_postfix( );
-		return this.postfix;
+		// Every part is appended after a tab, so the tab before the first part is dropped.
+		return this.postfix.replaceFirst( "^\t", "" ); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 
@@ -1003,9 +1003,10 @@ class InfixToPostfix {
 			// With no match, the bracket-stripped input comes back.
 			return inorderExpr;
 		} else {
-			// Closing brackets are appended until the count balances, so a match that began inside
-			// an open bracket is returned closed.
-			while (!isValidBrackets(subExpr.toString(),'(',')').equalsIgnoreCase("valid")) //$NON-NLS-1$
+			// Closing brackets are appended while opening ones outnumber them, so a match that began
+			// inside an open bracket is returned closed. A match with more closing brackets, such as
+			// one holding the string ")", is returned as it is.
+			while (subExpr.chars().filter(c -> c == '(').count() > subExpr.chars().filter(c -> c == ')').count())
 			{
 				subExpr.append(')');
 			}
@@ -2058,14 +2059,15 @@ class InfixToPostfix {
 				//Split the string about "?"
 				String splitAtQ[ ] = current_part.split( "\\?" ); //$NON-NLS-1$
 				//If split at ? is expression or starts with row[
-				if ( isExpression( splitAtQ[ 0 ] ) || splitAtQ[ 0 ].startsWith( "row\\[" ) || splitAtQ[0].startsWith("param")) { //$NON-NLS-1$ //$NON-NLS-2$
+				if ( i + 2 < expression_parts.size( )
+						&& ( isExpression( splitAtQ[ 0 ] ) || splitAtQ[ 0 ].startsWith( "row[" ) || splitAtQ[0].startsWith("param") ) ) { //$NON-NLS-1$ //$NON-NLS-2$
 					//Get the second and third parts of the valid expression
 					String next_part = expression_parts.get( i + 1 ).toString( );
 					String third_part = expression_parts.get( i + 2 ).toString( );
 
 					String splitAtColon[ ] = next_part.split( ":" ); //$NON-NLS-1$
 					//If split at : is expression or split at ? is either row or param and third part is ")"
-					if ( ( isExpression( splitAtColon[ 0 ] ) || splitAtQ[ 0 ].startsWith( "row\\[" ) || splitAtQ[0].startsWith("param") ) //$NON-NLS-1$ //$NON-NLS-2$
+					if ( ( isExpression( splitAtColon[ 0 ] ) || splitAtQ[ 0 ].startsWith( "row[" ) || splitAtQ[0].startsWith("param") ) //$NON-NLS-1$ //$NON-NLS-2$
 							&& third_part.equals( ")" ) ) { //$NON-NLS-1$
 						//Construct expression
 						expression_parts.add( i, current_part + next_part );
@@ -2076,8 +2078,8 @@ class InfixToPostfix {
 
 					}
 					//If split at : is expression or split at ? is either row or param
-					else if ( ( isExpression( splitAtColon[ 0 ] ) || splitAtQ[ 0 ].startsWith( "row\\[" )|| splitAtQ[0].startsWith("param") ) //$NON-NLS-1$//$NON-NLS-2$
-							&& ( third_part.startsWith( "ow\\[" ) || isExpression( third_part ) ) ) { //$NON-NLS-1$
+					else if ( ( isExpression( splitAtColon[ 0 ] ) || splitAtQ[ 0 ].startsWith( "row[" )|| splitAtQ[0].startsWith("param") ) //$NON-NLS-1$//$NON-NLS-2$
+							&& ( third_part.startsWith( "ow[" ) || isExpression( third_part ) ) ) { //$NON-NLS-1$
 						//Construct expression
 						expression_parts.add( i, current_part + next_part + third_part );
 						//Three elements after this is removed from the vector
@@ -2313,7 +2315,7 @@ class InfixToPostfix {
 					expression_parts.insertElementAt( splitToken, i );
 					i++;
 					if ( !isOperand( sp[ j ] ) && isExpression( sp[ j ] ) ) {
-						processInnerExpressionParts( sp[ j ], i );
+						i = processInnerExpressionParts( sp[ j ], i );
 					} else {
 						expression_parts.insertElementAt( sp[ j ], i );
 						i++;

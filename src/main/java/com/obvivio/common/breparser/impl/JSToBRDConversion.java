@@ -75,7 +75,7 @@ class JSToBRDConversion {
 		inPost.getExpressionVectorForJS();
 		postfix = inPost.getPostfix(operPrec);
 		String[] postParts = null;
-		if (postfix != null) {
+		if (postfix != null && postfix.length() > 0) {
 			// The postfix string holds its tokens separated by tabs.
 			postParts = postfix.split("\t");
 			for (int i = 0; i < postParts.length; i++) {
@@ -279,6 +279,11 @@ class JSToBRDConversion {
 						operands.push(operand1);
 					} else {
 						if (mappedEntity.size() > 0) {
+							// A unary operator, as in -(a+1), has no left operand on the stack and
+							// cannot be mapped.
+							if (operands.size() < 2) {
+								return tagAsJavascript(expression);
+							}
 							// Postfix order: the right operand is on top of the stack, so it is
 							// popped first.
 							String operand2 = operands.pop().toString();
@@ -498,7 +503,7 @@ class JSToBRDConversion {
 	 */
 
 	private String handleSpecialCases(String postPart, String partType,
-			JSBrdMapping mapping) {
+			JSBrdMapping mapping) throws BirtExpressionParseException {
 		String mappedExpr = "";
 		if (partType.equalsIgnoreCase("function")) {
 			java.util.Hashtable methodParts = getMethodParts(postPart);
@@ -527,7 +532,7 @@ class JSToBRDConversion {
 	}
 
 	private String mapFindAndSearch(JSBrdMapping mapping,
-			java.util.Hashtable methodParts) {
+			java.util.Hashtable methodParts) throws BirtExpressionParseException {
 		String mappedExpr = "";
 		java.util.Vector argu = (java.util.Vector) methodParts.elements()
 				.nextElement();
@@ -579,7 +584,8 @@ class JSToBRDConversion {
 	 * are converted.
 	 */
 	private String handleAggregates(String postPart, JSBrdMapping mapping,
-			java.util.Hashtable methodParts, java.util.Hashtable mappedEntity) {
+			java.util.Hashtable methodParts, java.util.Hashtable mappedEntity)
+			throws BirtExpressionParseException {
 		StringBuilder expr = new StringBuilder();
 		expr.append(mappedEntity.keys().nextElement()).append("(");
 		java.util.Vector argu = (java.util.Vector) methodParts.elements()
@@ -615,18 +621,15 @@ class JSToBRDConversion {
 	}
 
 	private java.util.Vector modifyArguVector(java.util.Vector argu,
-			JSBrdMapping mapping) {
+			JSBrdMapping mapping) throws BirtExpressionParseException {
 		InfixToPostfix inPost = new InfixToPostfix(locale);
 		for (int a = 0; a < argu.size(); a++) {
 			if (!inPost.isOperand(argu.get(a).toString())
 					&& inPost.isExpression(argu.get(a).toString())) {
 				JSToBRDConversion innerConvert = new JSToBRDConversion(argu.get(a)
 						.toString(), locale);
-				try {
-					// A failed nested conversion is ignored and leaves the argument unchanged.
-					argu.set(a, innerConvert.convert());
-				} catch (BirtExpressionParseException e) {
-				}
+				// A nested conversion that fails makes the whole conversion fail.
+				argu.set(a, innerConvert.convert());
 			} else {
 				argu.set(a, mapping.processJSOperand(argu.get(a).toString()));
 			}
@@ -639,7 +642,7 @@ class JSToBRDConversion {
 	 */
 	private String handleAggregateWithFilter(String postPart,
 			JSBrdMapping mapping, java.util.Hashtable methodParts,
-			java.util.Hashtable mappedEntity) {
+			java.util.Hashtable mappedEntity) throws BirtExpressionParseException {
 		StringBuilder expr = new StringBuilder();
 		expr.append(mappedEntity.keys().nextElement()).append("(");
 		java.util.Vector argu = (java.util.Vector) methodParts.elements()
@@ -691,7 +694,8 @@ class JSToBRDConversion {
 		return false;
 	}
 
-	private String mapToIfBlock(String postPart, JSBrdMapping mapping) {
+	private String mapToIfBlock(String postPart, JSBrdMapping mapping)
+			throws BirtExpressionParseException {
 		String[] sp = postPart.split("\\?");
 		String mappedExpr = "";
 		// Only a single '?' with a single ':' after it gives if(cond,then,else); anything else

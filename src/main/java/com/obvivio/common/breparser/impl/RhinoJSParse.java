@@ -26,7 +26,7 @@ class RhinoJSParse {
 	private org.mozilla.javascript.CompilerEnvirons m_compilerEnv;
 
 	RhinoJSParse(String expression) {
-		// Enters a Rhino Context on the current thread; this class never exits it.
+		// Enters a Rhino Context on the current thread; JSValidity exits it.
 		cx = org.mozilla.javascript.Context.enter();
 		this.expression = expression;
 	}
@@ -58,6 +58,8 @@ class RhinoJSParse {
 				validityStatement =  e.getMessage()
 						+ "\n  on Line Number: " + e.lineNumber()
 						+ "\n  Column Number: " + e.columnNumber();
+			} finally {
+				Context.exit();
 			}
 		return validityStatement;
 	}

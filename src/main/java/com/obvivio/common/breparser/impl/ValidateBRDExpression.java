@@ -206,9 +206,7 @@ class ValidateBRDExpression {
 					operands.push("X" + counter);
 					counter++;
 				} else {
-					// Two entries whose bottom one is the string "null" count as too few operands
-					// for a binary operator.
-					if (operands.size() < 2 || (operands.size() == 2 && operands.elementAt(0).equals("null"))) {
+					if (operands.size() < 2) {
 						String msg = CommonResources.getString("ParserException.InvalidNumberOfOperands");
 						validatedExpression.setValidityMessage(msg);
 						return validatedExpression;
@@ -224,11 +222,9 @@ class ValidateBRDExpression {
 						operands.push(postParts[i]);
 			}
 		}
-		// A well-formed postfix leaves exactly two entries on the stack rather than one. For
-		// example, "5 4 +" leaves [base, X1], where the base entry comes from the tab-split tokens
-		// and not from an operator. The infix "5 4 + 5" becomes "5 4 5 +", which leaves three
-		// entries and is rejected.
-		if (operands.size() == 2) {
+		// A well-formed postfix leaves exactly one entry on the stack. For example, "5 4 +" leaves
+		// [X1]. The infix "5 4 + 5" becomes "5 4 5 +", which leaves two entries and is rejected.
+		if (operands.size() == 1) {
 			validatedExpression.setValidityMessage("valid");
 			return validatedExpression;
 		} else {

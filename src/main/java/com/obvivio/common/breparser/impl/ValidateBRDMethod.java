@@ -227,25 +227,23 @@ class ValidateBRDMethod {
 	 *         returns the reason behind the error.
 	 */
 	private String getMethodParts() {
-		// Commas and ')' are turned into '(' so that the name ends at the first '('. The last
-		// character is assumed to be the closing bracket and is dropped.
-		method = method.replaceAll(",", "\\(");
-		method = method.replaceAll("\\)", "\\(");
+		// The name ends at the first '('. The last character is assumed to be the closing bracket
+		// and is dropped.
 		InfixToPostfix inPost = new InfixToPostfix(locale);
 		methodName = method.substring(0, method.indexOf('('));
 		String temp = method.substring(method.indexOf('(') + 1, method.length() - 1);
 		if (!temp.equals("")) {
-			// After the replacement, temp cannot contain a comma, so these two comma checks never
-			// fire.
 			if (temp.charAt((temp.length() - 1)) == ',') {
 				return CommonResources.getString("ParserException.NoArgumentAfterComma");
 			} else if (temp.charAt(0) == ',') {
 				return CommonResources.getString("ParserException.NoArgumentBeforeComma");
 			}
 		}
-		// splitBy returns null when a quote is left open. The loop below would then throw on
-		// sp.length.
+		// splitBy returns null when a quote is left open.
 		String[] sp = ValidateBRDMethod.splitBy(method.substring(method.indexOf('(') + 1, method.length() - 1), ',');
+		if (sp == null) {
+			return method + CommonResources.getString("ParserException.MissingClosingQuotes");
+		}
 		String[] spParts;
 		String strConst = "";
 		boolean strCompleteFlag = false;

@@ -57,8 +57,8 @@ public class FunctionMappingLoader {
 		} catch (ParserConfigurationException e1) {
 			throw new BirtExpressionParseException(e1);
 		}
-		try {
-			doc = builder.parse(inputstream);
+		try (InputStream in = inputstream) {
+			doc = builder.parse(in);
 		} catch (SAXException e1) {
 			throw new BirtExpressionParseException(e1);
 		} catch (IOException e1) {
@@ -85,17 +85,15 @@ public class FunctionMappingLoader {
 				for (int j = 0; j < args.length; j++) {
 					Element arg = args[j];
 					String allowmultiple = arg.getAttribute("allowmultiple");
-					// An argument that allows repeats removes the upper limit. The check comes
-					// before the optional test, so it also applies to the optional argument that
-					// stops the count.
+					// An argument that allows repeats removes the upper limit, wherever it stands.
 					if ("yes".equalsIgnoreCase(allowmultiple)) {
 						paramMaxCount = Integer.MAX_VALUE;
 					}
 					String optional = arg.getAttribute("optional");
 					// The minimum counts only the required arguments that come before the first
-					// optional one.
-					if ("yes".equalsIgnoreCase(optional)) {
-						break;
+					// optional one: once an argument is optional, the count falls behind j.
+					if ("yes".equalsIgnoreCase(optional) || paramMinCount < j) {
+						continue;
 					}
 					paramMinCount++;
 				}
