@@ -114,7 +114,7 @@ class DataTypeValidation {
 			// A function declared to return "any" takes the type of its first argument.
 			if ( dataType.equalsIgnoreCase( "any" ) )
 			{
-				IExpressionTreeNode childNode = (IExpressionTreeNode) node.getChildren( ).get( 0 );
+				IExpressionTreeNode childNode = node.getChildren( ).get( 0 );
 				dataType = fetchDataType( childNode );
 			}
 			else if ( node.getNodeValue( ).equalsIgnoreCase( "if" ) )
@@ -122,12 +122,12 @@ class DataTypeValidation {
 				String dataType1 = DataType.STRING_TYPE_NAME;
 				String dataType2 = DataType.STRING_TYPE_NAME;
 
-				IExpressionTreeNode childNode1 = (IExpressionTreeNode) node.getChildren( ).get( 1 );
+				IExpressionTreeNode childNode1 = node.getChildren( ).get( 1 );
 				if ( childNode1 != null )
 				{
 					dataType1 = fetchDataType( childNode1 );
 				}
-				IExpressionTreeNode childNode2 = (IExpressionTreeNode) node.getChildren( ).get( 2 );
+				IExpressionTreeNode childNode2 = node.getChildren( ).get( 2 );
 				if ( childNode2 != null )
 				{
 					dataType2 = fetchDataType( childNode2 );
@@ -269,7 +269,7 @@ class DataTypeValidation {
 		else
 		if ( node.getNodeType( ).equals( "LogicalOperator" ) || node.getNodeType( ).equals( "ComparisonOperator" ) )
 		{
-			IExpressionTreeNode childNode = (IExpressionTreeNode) node.getChildren( ).get( 0 );
+			IExpressionTreeNode childNode = node.getChildren( ).get( 0 );
 			dataType = fetchOperandDataType( childNode );
 		}
 		else
@@ -278,7 +278,7 @@ class DataTypeValidation {
 			dataType = getReturnType( node.getNodeValue( ) );
 			if ( dataType.equalsIgnoreCase( "any" ) )
 			{
-				IExpressionTreeNode childNode = (IExpressionTreeNode) node.getChildren( ).get( 0 );
+				IExpressionTreeNode childNode = node.getChildren( ).get( 0 );
 				dataType = fetchOperandDataType( childNode );
 			}
 			else if ( node.getNodeValue( ).equalsIgnoreCase( "if" ) )
@@ -286,12 +286,12 @@ class DataTypeValidation {
 				String dataType1 = DataType.STRING_TYPE_NAME;
 				String dataType2 = DataType.STRING_TYPE_NAME;
 
-				IExpressionTreeNode childNode1 = (IExpressionTreeNode) node.getChildren( ).get( 1 );
+				IExpressionTreeNode childNode1 = node.getChildren( ).get( 1 );
 				if ( childNode1 != null )
 				{
 					dataType1 = fetchDataType( childNode1 );
 				}
-				IExpressionTreeNode childNode2 = (IExpressionTreeNode) node.getChildren( ).get( 2 );
+				IExpressionTreeNode childNode2 = node.getChildren( ).get( 2 );
 				if ( childNode2 != null )
 				{
 					dataType2 = fetchDataType( childNode2 );

@@ -118,7 +118,7 @@ public class ExpressionTreeNode implements IExpressionTreeNode{
 			//Loop through its children and call the same function
 			for(int i=0;i<node.getChildren().size();i++)
 			{
-				IExpressionTreeNode childNode= (IExpressionTreeNode)node.getChildren().get(i);
+				IExpressionTreeNode childNode= node.getChildren().get(i);
 				generateAggregationMethodsList(childNode,list, locale);
 			}
 		}
@@ -151,7 +151,7 @@ public class ExpressionTreeNode implements IExpressionTreeNode{
 						// The last argument holds the group number, e.g. children "x", "2" with
 						// max count 2 gives group 2; a non-numeric last argument leaves the group
 						// unset.
-						int groupNumber= Integer.parseInt(((IExpressionTreeNode)node.getChildren().get( (node.getChildren().size()-1) )).getNodeValue());
+						int groupNumber= Integer.parseInt(node.getChildren().get(node.getChildren().size()-1).getNodeValue());
 						aggrNode.setGroupNumber(groupNumber);
 					}
 					catch(NumberFormatException ex)
@@ -167,7 +167,7 @@ public class ExpressionTreeNode implements IExpressionTreeNode{
 			{
 				// Children of an aggregation are still searched, so nested functions are listed
 				// after their parent.
-				IExpressionTreeNode childNode= (IExpressionTreeNode)node.getChildren().get(i);
+				IExpressionTreeNode childNode= node.getChildren().get(i);
 				generateAggregationMethodsList(childNode,list, locale);
 			}
 		}
@@ -190,7 +190,7 @@ public class ExpressionTreeNode implements IExpressionTreeNode{
 			//Loop through its children and call the same function
 			for(int i=0;i<node.getChildren().size();i++)
 			{
-				IExpressionTreeNode childNode= (IExpressionTreeNode)node.getChildren().get(i);
+				IExpressionTreeNode childNode= node.getChildren().get(i);
 				generateAllFunctionsList(childNode,list, locale);
 			}
 		}
@@ -206,7 +206,7 @@ public class ExpressionTreeNode implements IExpressionTreeNode{
 			//Loop through its children and call the same function
 			for(int i=0;i<node.getChildren().size();i++)
 			{
-				IExpressionTreeNode childNode= (IExpressionTreeNode)node.getChildren().get(i);
+				IExpressionTreeNode childNode= node.getChildren().get(i);
 				generateAllFunctionsList(childNode,list, locale);
 			}
 			
@@ -230,7 +230,7 @@ public class ExpressionTreeNode implements IExpressionTreeNode{
 			//Loop through its children and call the same function
 			for(int i=0;i<node.getChildren().size();i++)
 			{
-				IExpressionTreeNode childNode= (IExpressionTreeNode)node.getChildren().get(i);
+				IExpressionTreeNode childNode= node.getChildren().get(i);
 				generateListOfColumns(childNode,list);
 			}
 		}
@@ -240,7 +240,7 @@ public class ExpressionTreeNode implements IExpressionTreeNode{
 			//Loop through its children and call the same function
 			for(int i=0;i<node.getChildren().size();i++)
 			{
-				IExpressionTreeNode childNode= (IExpressionTreeNode)node.getChildren().get(i);
+				IExpressionTreeNode childNode= node.getChildren().get(i);
 				generateListOfColumns(childNode,list);
 			}
 		}

@@ -100,8 +100,8 @@ class GenerateTree {
 					op1 = (IExpressionTreeNode)operands.pop();
 					tree = new ExpressionTreeNode();
 					tree.setNode(postParts[i],nodeIndex,operatorType);
-					tree.setChild((IExpressionTreeNode)op1);
-					tree.setChild((IExpressionTreeNode)op2);
+					tree.setChild(op1);
+					tree.setChild(op2);
 					operands.push(tree);	
 				}
 			} else if(inPost.isOperand(postParts[i])) {
@@ -137,18 +137,18 @@ class GenerateTree {
 						// The index is bumped again after each subtree, leaving a gap after the
 						// indexes used inside it.
 						nodeIndex++;
-						tree.setChild((IExpressionTreeNode)argu);
+						tree.setChild(argu);
 					}
 					else if(inPost.isFunction(arguments.get(j).toString())){
 						IExpressionTreeNode argu = getBrdTree(arguments.get(j).toString());
 						nodeIndex++;
-						tree.setChild((IExpressionTreeNode)argu);
+						tree.setChild(argu);
 					}
 					else {
 						ExpressionTreeNode argu = new ExpressionTreeNode();
 						nodeIndex++;
 						argu.setNode(arguments.get(j).toString(), nodeIndex,"Leaf");
-						tree.setChild((IExpressionTreeNode)argu);
+						tree.setChild(argu);
 					}
 				}
 				operands.push(tree);
