@@ -48,8 +48,7 @@ public class BreParser {
 			result.add( extractedWord );			
 			// The next word starts one character after the end of the last word, so getEnd is an
 			// inclusive index.
-			int offsetTmp = p.getEnd( ) + 1;
-			p = BreWordParserDecider.decide( exprTextChars, offsetTmp,
+			p = BreWordParserDecider.decide( exprTextChars, p.getEnd( ) + 1,
 					extractedWord );
 		}
 		return result.toArray( new BreWord[0] );

@@ -113,8 +113,7 @@ public class BirtExpressionParser implements IBirtExpressionParser {
 			throws BirtExpressionParseException {
 		JSToBRDConversion con = new JSToBRDConversion(expression, this.locale);
 		try {
-			String newExp = con.convert();
-			return newExp;
+			return con.convert();
 		} catch (BirtExpressionParseException e) {
 			// Rethrows with the message only, so the original cause and invalid region are
 			// dropped.
@@ -299,8 +298,7 @@ public class BirtExpressionParser implements IBirtExpressionParser {
 				// returned, without brackets.
 				be = BreParser.parse('[' + columnName + ']');
 				if (be instanceof RegularBindingExpr) {
-					String bindingName = ((RegularBindingExpr) be).getBindingName();
-					return bindingName;
+					return ((RegularBindingExpr) be).getBindingName();
 				} else {
 					return columnName;
 				}
@@ -322,8 +320,7 @@ public class BirtExpressionParser implements IBirtExpressionParser {
 		try {
 			RemoveBRDFunctionDots remDots = new RemoveBRDFunctionDots(
 					Locale.ENGLISH);
-			String updatedExpression = remDots.removeDots(expression);
-			return updatedExpression;
+			return remDots.removeDots(expression);
 		} catch (BirtExpressionParseException e) {
 			throw new BirtExpressionParseException(CommonResources
 					.getString("ParserException.ErrorMessage")

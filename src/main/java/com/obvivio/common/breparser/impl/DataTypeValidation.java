@@ -79,17 +79,15 @@ class DataTypeValidation {
 				{
 					if ( operands[i] instanceof RegularBindingExpr )
 					{
-						String bindingName = ( (RegularBindingExpr) operands[i] ).toString( ); 
+						String bindingName = operands[i].toString( );
 						String columnType = getColumnDataType( bindingName );
 						// A string column under a math operator is an error at inference time. It
 						// is thrown rather than returned as a message.
 						if ( columnType != null && columnType.equalsIgnoreCase( DataType.STRING_TYPE_NAME ) )
 						{
-							BirtExpressionParseException e =
-									new BirtExpressionParseException(
+							throw new BirtExpressionParseException(
 										CommonResources.getFormattedString( "ParserException.InvalidOperatorType",
 											new Object[]{ node.getNodeValue( ), bindingName } ) );
-							throw e;
 						}
 					}
 				}

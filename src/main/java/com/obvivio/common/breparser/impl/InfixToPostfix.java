@@ -966,8 +966,7 @@ class InfixToPostfix {
 
 			DateFormat calendarDF = DateFormat.getTimeInstance( DateFormat.SHORT, locale );
 			SimpleDateFormat formatPattern = ( (SimpleDateFormat) calendarDF );
-			String patt = formatPattern.toPattern( );
-			return patt;
+			return formatPattern.toPattern( );
 		}
 
 
