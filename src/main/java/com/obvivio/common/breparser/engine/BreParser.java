@@ -58,7 +58,7 @@ public class BreParser {
 	throws BirtExpressionParseException	
 	{
 		try{
-			return parse1(expression,false);
+			return parseExpression(expression,false);
 		}catch(BirtExpressionParseException e){
 			// Wraps the error in a message that quotes the whole expression and keeps the original
 			// exception as the cause.
@@ -69,7 +69,7 @@ public class BreParser {
 	
 	public static IBreExpression parse(String expression) throws BirtExpressionParseException{
 		try{
-			return parse1(expression,true);
+			return parseExpression(expression,true);
 		}catch(BirtExpressionParseException e){
 			throw new BirtExpressionParseException(CommonResources.getFormattedString(
 					"WrongFormatExpr", expression), e);
@@ -91,7 +91,7 @@ public class BreParser {
 		e.toJS(type);		
 	}
 	
-	private static IBreExpression parse1(String expression, boolean supportEmbedJavaScript)
+	private static IBreExpression parseExpression(String expression, boolean supportEmbedJavaScript)
 			throws BirtExpressionParseException{
 		if (expression != null){
 			// Line breaks become spaces before tokenizing, so an expression written over several

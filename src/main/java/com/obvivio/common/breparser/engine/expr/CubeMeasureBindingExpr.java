@@ -14,7 +14,7 @@ public class CubeMeasureBindingExpr extends BindingExpr
 		implements IBreExpression
 {
 	/** name of measure */
-	private String measuerName;
+	private String measureName;
 
 	/**
 	 * The components are expected to be [prefix, measure name].
@@ -23,7 +23,7 @@ public class CubeMeasureBindingExpr extends BindingExpr
 	{
 		super( components );
 		assert BindingExprDecider.isCubeMeasureBinding( components );
-		this.measuerName = components[1];
+		this.measureName = components[1];
 	}
 
 	/**
@@ -35,14 +35,14 @@ public class CubeMeasureBindingExpr extends BindingExpr
 		if ( type == IBirtExpressionParser.BindingType.TABLE )
 			throw new BirtExpressionParseException( CommonResources.getString( "ParserException.InvalidBindingType" ) );
 		else
-			return "measure[" + Util.generateConstantString(measuerName) + ']';
+			return "measure[" + Util.generateConstantString(measureName) + ']';
 
 	}
 	
 	
 	public String getMeasureName()
 	{
-		return measuerName;
+		return measureName;
 	}
 
 }

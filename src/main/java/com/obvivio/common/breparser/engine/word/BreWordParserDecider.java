@@ -36,9 +36,9 @@ public class BreWordParserDecider {
 			// The order matters: number, then separator, then operator, then identifier. Each test
 			// parses eagerly, and the parser returned keeps its cached result. Anything left over
 			// becomes an identifier.
-			ConstantNumberWordParser cswp = new ConstantNumberWordParser(chars, begin, preWord);
-			if (cswp.parse() != null) {
-				return cswp;
+			ConstantNumberWordParser cnwp = new ConstantNumberWordParser(chars, begin, preWord);
+			if (cnwp.parse() != null) {
+				return cnwp;
 			}
 			SeparatorWordParser swp = new SeparatorWordParser(chars, begin, preWord);
 			if (swp.parse() != null) {
